@@ -1,0 +1,31 @@
+package com.brivofen.yintuan.model;
+
+/**
+ * 数量
+ */
+public class Nums {
+
+	private String select;
+	private String val;
+	private String text;
+
+	public String getSelect() {
+		return select;
+	}
+
+	public void setSelect(String select) {
+		this.select = select;
+	}
+
+	public String getVal() {
+		return val;
+	}
+
+	public void setVal(String val) {
+		this.val = val;
+	}
+
+	public void setText(String text) {
+		this.text = text;
+	}
+}

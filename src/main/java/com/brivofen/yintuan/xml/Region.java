@@ -1,0 +1,26 @@
+package com.brivofen.yintuan.xml;
+
+/**
+ * 区
+ */
+public class Region {
+
+	private String regionName;
+	private String regionCode;
+
+	public String getRegionName() {
+		return regionName;
+	}
+
+	public void setRegionName(String regionName) {
+		this.regionName = regionName;
+	}
+
+	public String getRegionCode() {
+		return regionCode;
+	}
+
+	public void setRegionCode(String regionCode) {
+		this.regionCode = regionCode;
+	}
+}

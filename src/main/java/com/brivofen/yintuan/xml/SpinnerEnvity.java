@@ -1,0 +1,26 @@
+package com.brivofen.yintuan.xml;
+
+/**
+ * 下拉框项
+ */
+public class SpinnerEnvity {
+
+	private String code;
+	private String name;
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}
