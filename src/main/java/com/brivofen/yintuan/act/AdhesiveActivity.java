@@ -306,6 +306,7 @@ public class AdhesiveActivity extends BaseAct
 		// The lists are appended to, not cleared, so this relies on InitData running once per
 		// fetch.
 		parserAllData();
+		parserZDFS();
 		spNums.setAdapter(new ArrayAdapter(this, R.layout.lay_textv_height_40, R.id.tvSpItem,
 				NumberList));
 		spPapter.setAdapter(new ArrayAdapter(this, R.layout.lay_textv_height_40, R.id.tvSpItem,

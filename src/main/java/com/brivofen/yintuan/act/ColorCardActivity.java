@@ -241,6 +241,7 @@ public class ColorCardActivity extends BaseAct {
 
 	void InitData() {
 		parserAllData();
+		parserZDFS();
 		if (SizesList.size() > 0) {
 			tvSize.setText(para_size);
 			// sizeIndex stays -1 until the list has data, and -1 is passed to the size selector to

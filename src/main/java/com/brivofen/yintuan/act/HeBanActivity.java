@@ -379,6 +379,7 @@ public class HeBanActivity extends BaseAct
 		 parserNums();
 		 parserPaper();
 		 parserSize();
+		 parserZDFS();
 		 
 		/*******显示Size*****/
 		 spNums.setAdapter(new ArrayAdapter<String>(HeBanActivity.this,R.layout.lay_textv_height_40,R.id.tvSpItem,numsTextList));

@@ -70,7 +70,7 @@ public class OrderListAct extends BaseAct{
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				String oid=orderModelsAll.get(position).getId();
+				String oid=((OrderModel)parent.getItemAtPosition(position)).getId();
 				Intent intent=new Intent(OrderListAct.this, OrderListDetailAct.class);
 				intent.putExtra(OrderListDetailAct.keyOid, oid);
 				startActivity(intent);

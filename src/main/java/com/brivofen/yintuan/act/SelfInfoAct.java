@@ -162,7 +162,7 @@ public class SelfInfoAct extends BaseAct {
                 try {
 					json = new JSONObject(msg.obj.toString());
 					etName.setText(json.getString("Name"));
-					etMobile.setTag(json.getString("Moblie")) ;
+					etMobile.setText(json.getString("Moblie")) ;
 					etEmail.setText(json.getString("Email"));
 					etCompany.setText(json.getString("CompanyName"));
 					etIndustry.setText(json.getString("Industry"));
