@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -58,6 +59,9 @@ public class LoginTest {
 		LoginActivity again = open(LoginActivity.class, null);
 		assertEquals(MEMBER, ((EditText) again.findViewById(R.id.et_email)).getText().toString());
 		assertEquals(PASSWORD, ((EditText) again.findViewById(R.id.et_password)).getText().toString());
+		ViewGroup bar = (ViewGroup) ((ViewGroup) ((ViewGroup) again.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+		click(bar.getChildAt(0));
+		assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
