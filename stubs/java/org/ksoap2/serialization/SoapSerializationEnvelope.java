@@ -1,8 +1,6 @@
 package org.ksoap2.serialization;
 
-import java.util.HashMap;
 import java.util.Hashtable;
-import java.util.Map;
 
 import org.ksoap2.SoapEnvelope;
 import org.w3c.dom.Document;
@@ -18,7 +16,6 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 	public boolean dotNet;
 
 	private SoapObject outputSoapObject;
-	private final Map<Class<?>, String[]> mappings = new HashMap<Class<?>, String[]>();
 	private Object response;
 
 	public SoapSerializationEnvelope(int version) {
@@ -29,8 +26,8 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 		outputSoapObject = soapObject;
 	}
 
+	/** Replies are read as text, never into mapped classes, so a mapping changes nothing here. */
 	public void addMapping(String namespace, String name, Class<?> clazz) {
-		mappings.put(clazz, new String[] { namespace, name });
 	}
 
 	/** The request as a SOAP 1.1 envelope. */
