@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -42,7 +43,7 @@ public class HomeTest {
 	}
 
 	@Test
-	public void bannerShowsTheAdvertsWithADotEachAndTurnsByItself() throws Exception {
+	public void bannerShowsTheAdvertsWithADotEachAndGoesRoundByItself() throws Exception {
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
 		final MainActivity home = c.get();
 		final ViewPager pager = (ViewPager) home.findViewById(R.id.viewPager);
@@ -53,6 +54,8 @@ public class HomeTest {
 		TextView title = (TextView) pager.getChildAt(0).findViewById(R.id.tvTitle);
 		assertTrue(title.getText().length() > 0);
 		waitFor(() -> pager.getCurrentItem() == first + 1);
+		waitFor(() -> pager.getCurrentItem() == 0);
+		assertTrue(((RadioButton) ((RadioGroup) home.findViewById(R.id.radioGroup)).getChildAt(0)).isChecked());
 		c.destroy();
 	}
 

@@ -496,7 +496,7 @@ public class MainActivity extends BaseAct {
 
 			case UPDATE_GALLERY:
 				int currentItem = viewPager.getCurrentItem() + 1;
-				if (currentItem == Integer.MAX_VALUE) {
+				if (currentItem == pagerAdp.getCount()) {
 					currentItem = 0;
 				}
 				viewPager.setCurrentItem(currentItem);
