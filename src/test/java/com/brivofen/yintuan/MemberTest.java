@@ -172,14 +172,14 @@ public class MemberTest {
 		click(profile.findViewById(R.id.reCity));
 		pick("深圳市");
 		assertEquals("深圳市", city.getText().toString());
-		((EditText) profile.findViewById(R.id.etCompany)).setText("新公司");
+		((EditText) profile.findViewById(R.id.etAddress)).setText("中山大道 1号");
 		click(profile.findViewById(R.id.btnChange));
 		waitForToast("资料修改成功");
 
 		SelfInfoAct again = open(SelfInfoAct.class, null);
-		final EditText company = (EditText) again.findViewById(R.id.etCompany);
-		waitFor(() -> company.getText().length() > 0);
-		assertEquals("新公司", company.getText().toString());
+		final EditText address = (EditText) again.findViewById(R.id.etAddress);
+		waitFor(() -> address.getText().length() > 0);
+		assertEquals("中山大道 1号", address.getText().toString());
 		assertEquals("广东省", ((EditText) again.findViewById(R.id.etProvince)).getText().toString());
 		assertEquals("深圳市", ((EditText) again.findViewById(R.id.etCity)).getText().toString());
 	}

@@ -108,9 +108,13 @@ public class HttpClientHelper {
 		for (NameValuePair nameValuePair : params) {
 			String key = nameValuePair.getName();
 			String val = nameValuePair.getValue();
-			// Keys and values are trimmed but not URL-encoded here. FormatParams is the encoding
-			// path.
-			paramStr += "&" + key.trim() + "=" + val.trim();
+			// Keys are trimmed; values are trimmed and URL-encoded (UTF-8) as in FormatParams.
+			try {
+				paramStr += "&" + key.trim() + "="
+						+ URLEncoder.encode(val.trim(), "UTF-8");
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
 		}
 		if (!paramStr.equals("")) {
 			// The leading '&' becomes '?', e.g. "&a=1&b=2" turns into "?a=1&b=2", so url must not
