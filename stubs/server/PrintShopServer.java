@@ -27,7 +27,8 @@ import com.sun.net.httpserver.HttpServer;
 
 /**
  * Stand-in for the print shop's web service, which can't be had here. It answers every action that
- * the app calls (shared/server-contract.md) on 127.0.0.1, keeps members, SMS codes and quote logs
+ * the app calls (CMYApp and the screens in act/, through the URLs in
+ * src/main/res/values/strings.xml) on 127.0.0.1, keeps members, SMS codes and quote logs
  * in memory, reads its catalogue and the demo member's records from data.json beside it, and
  * computes each answer from the request. The SMS gateway is a device this machine lacks: the code
  * made for a mobile is written to this server's log instead.
@@ -251,7 +252,11 @@ public class PrintShopServer {
 		}
 		smsCodes.remove(mobile);
 		Map<String, Object> user = new LinkedHashMap<String, Object>();
-		user.put("id", String.valueOf(1000 + users.size()));
+		int id = 1000;
+		for (Map<String, Object> other : users) {
+			id = Math.max(id, Integer.parseInt(str(other.get("id"))));
+		}
+		user.put("id", String.valueOf(id + 1));
 		user.put("mobile", mobile);
 		user.put("password", first(q, "password"));
 		user.put("contact", first(q, "contact"));

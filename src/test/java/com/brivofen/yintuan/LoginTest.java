@@ -108,5 +108,6 @@ public class LoginTest {
 
 		assertEquals(MainActivity.class.getName(), logIn(mobile, "abcdef").getComponent().getClassName());
 		assertEquals("2", ((CMYApp) RuntimeEnvironment.getApplication()).GetConfigData("area"));
+		assertNotEquals("1001", ((CMYApp) RuntimeEnvironment.getApplication()).GetConfigData("userid"));
 	}
 }

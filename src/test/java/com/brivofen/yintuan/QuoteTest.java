@@ -162,6 +162,7 @@ public class QuoteTest {
 		after(quote, a -> classSpinner(a, 0).setSelection(2));
 		select(quote, R.id.spPaper, 2);
 		select(quote, R.id.spNum, 1);
+		assertEquals("2 盒", ((Spinner) quote.findViewById(R.id.spNum)).getSelectedItem());
 		select(quote, R.id.spTimes, 2);
 		select(quote, R.id.spZDFS, 1);
 		((RadioButton) quote.findViewById(R.id.rbFaceSingle)).setChecked(true);
