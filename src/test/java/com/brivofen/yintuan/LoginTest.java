@@ -85,7 +85,7 @@ public class LoginTest {
 		assertEquals(3, provinces.getCurrentItem());
 		cities.setCurrentItem(1);
 		click(picker.getButton(AlertDialog.BUTTON_POSITIVE));
-		assertEquals("广东省 深圳市", location.getText().toString());
+		assertEquals("山西省 大同市", location.getText().toString());
 
 		String mobile = "13912345678";
 		((EditText) reg.findViewById(R.id.et_mobile)).setText(mobile.substring(1));
