@@ -104,18 +104,8 @@ public class HttpClientHelper {
 	 * @return
 	 */
 	public String doGet(List<NameValuePair> params) {
-		String paramStr = "";
-		for (NameValuePair nameValuePair : params) {
-			String key = nameValuePair.getName();
-			String val = nameValuePair.getValue();
-			// Keys are trimmed; values are trimmed and URL-encoded (UTF-8) as in FormatParams.
-			try {
-				paramStr += "&" + key.trim() + "="
-						+ URLEncoder.encode(val.trim(), "UTF-8");
-			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
-			}
-		}
+		// Keys are trimmed; values are trimmed and URL-encoded (UTF-8) by FormatParams.
+		String paramStr = FormatParams(params);
 		if (!paramStr.equals("")) {
 			// The leading '&' becomes '?', e.g. "&a=1&b=2" turns into "?a=1&b=2", so url must not
 			// have a query yet. The stored url itself is extended, and GetUrl and later calls on
