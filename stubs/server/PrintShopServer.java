@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -37,7 +38,10 @@ import com.sun.net.httpserver.HttpServer;
  */
 public class PrintShopServer {
 
-	private final Map<String, Object> data;
+	/** The catalogue and records read from the data file; tests may change them. */
+	public final Map<String, Object> data;
+	/** Every query string received, so tests can see what travels in URLs. */
+	public final List<String> queries = new CopyOnWriteArrayList<String>();
 	private final List<Map<String, Object>> users = new ArrayList<Map<String, Object>>();
 	private final Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
 	private final Map<String, List<Map<String, Object>>> quotes = new ConcurrentHashMap<String, List<Map<String, Object>>>();
@@ -75,7 +79,13 @@ public class PrintShopServer {
 
 	private void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
-		Map<String, List<String>> q = query(ex.getRequestURI().getRawQuery());
+		String raw = ex.getRequestURI().getRawQuery();
+		if (raw != null) {
+			queries.add(raw);
+		}
+		// A POST form body (the app sends passwords there) counts as more of the query.
+		String form = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+		Map<String, List<String>> q = query(raw == null ? form : raw + "&" + form);
 		String host = "http://" + ex.getRequestHeaders().getFirst("Host");
 		byte[] body;
 		String type = "application/json; charset=utf-8";

@@ -87,7 +87,7 @@ public class CMYApp extends Application {
 			nvps.add(new BasicNameValuePair("action", "login"));
 			nvps.add(new BasicNameValuePair("username", username));
 			nvps.add(new BasicNameValuePair("password", password));
-			String re = hp.doGet(nvps);
+			String re = hp.doPost(nvps);
 			Log.e("CHKLogin", "re-->" + re);
 			if (hp.GetErr()) {
 				setMsg("服务访问错误，请检查网络连接");

@@ -175,14 +175,14 @@ public class AdhesiveActivity extends BaseAct
 	{
 		public void run() 
 		{
-			// Each fetch returns true when its response is empty, so message 1 (the failure path)
-			// is sent only when all three responses are empty. In every other case message 0
-			// builds the page.
+			// Each fetch returns true when its response is empty (the main data also when its
+			// request failed), so message 1 (the failure path) is sent when any of them is. Only
+			// when all three have data does message 0 build the page.
 			boolean allFlag = false, dataFlag = false, typeFlag = false;
 			allFlag = getAllData();
 			dataFlag = getAfterDataPair();
 			typeFlag = getAfterDataType();
-			if (allFlag && dataFlag && typeFlag)
+			if (allFlag || dataFlag || typeFlag)
 				handler_data.obtainMessage(1, null).sendToTarget();
 			else
 			    handler_data.obtainMessage(0, null).sendToTarget();
@@ -398,7 +398,7 @@ public class AdhesiveActivity extends BaseAct
 		{
 			Log.e("请求不干胶数据", "失败");
 		}
-		boolean flag = TextUtils.isEmpty(jsonData);
+		boolean flag = hp_paper.GetErr() || TextUtils.isEmpty(jsonData);
 		Log.e("不干胶数据", "adhesive--》" + jsonData);
 		return flag;
 	}
@@ -447,6 +447,10 @@ public class AdhesiveActivity extends BaseAct
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) 
 	{
 		super.onActivityResult(requestCode, resultCode, data);
+		// 返回键退出子页面时没有返回数据
+		if (data == null) {
+			return;
+		}
 		Bundle bundle = data.getExtras();
 		switch (resultCode) 
 		{

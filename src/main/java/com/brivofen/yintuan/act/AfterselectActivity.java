@@ -163,7 +163,7 @@ public class AfterselectActivity extends BaseAct {
 				&& (event.getRepeatCount() == 0)) {
 			SelectedAfter();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	private void findView() {

@@ -91,7 +91,7 @@ public class ChangePwdAct extends BaseAct {
 			params.add(new BasicNameValuePair("username", username));
 			params.add(new BasicNameValuePair("password", oldPwd));
 			params.add(new BasicNameValuePair("newpwd", newPwd));
-			String re = hp.doGet(params);
+			String re = hp.doPost(params);
 			if (hp.GetErr()) {
 				remsg = "服务访问错误，请稍后再试";
 			} else {

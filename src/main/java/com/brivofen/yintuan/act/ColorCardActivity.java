@@ -87,13 +87,14 @@ public class ColorCardActivity extends BaseAct {
 	Runnable runnable_data = new Runnable() {
 		@Override
 		public void run() {
-			// Each getter returns true when its response came back empty. Message 1 (failure) is
-			// sent only when all three are empty; any non-empty response leads to message 0.
+			// Each getter returns true when its response came back empty (the card data also when
+			// its request failed). Message 1 (failure) is sent when any of them is; only three
+			// non-empty responses lead to message 0.
 			boolean m_isErrorFlag_data = getAllData();
 			boolean m_isErrorFlag_afteData = getAfterDataPair();
 			boolean m_isErrorFlag_afteDataType = getAfterDataType();
-			if (m_isErrorFlag_data && m_isErrorFlag_afteData
-					&& m_isErrorFlag_afteDataType) {
+			if (m_isErrorFlag_data || m_isErrorFlag_afteData
+					|| m_isErrorFlag_afteDataType) {
 				handler_data.obtainMessage(1, null).sendToTarget();
 			} else {
 				handler_data.obtainMessage(0, null).sendToTarget();
@@ -334,7 +335,7 @@ public class ColorCardActivity extends BaseAct {
 			Log.e("请求拼版画册", "成功");
 		else
 			Log.e("请求拼版画册", "失败");
-		boolean mResult = TextUtils.isEmpty(jsonData);
+		boolean mResult = hp_paper.GetErr() || TextUtils.isEmpty(jsonData);
 		Log.e("拼版画册", "sizes--》" + jsonData);
 		return mResult;
 	}

@@ -457,7 +457,7 @@ public class CombineAct extends BaseAct {
 				para_nums = etNums.getText().toString();
 				// Only these products read the sided option; other products send the default or
 				// the last value.
-				if (product.equals("singlepage")|| product.equals("envelope")) {
+				if (product.equals("singlepage")|| product.equals("envelope") || product.equals("book")) {
 					// 单双面
 					if (rbFaceSingle.isChecked()) {
 						para_face = "1";
@@ -580,14 +580,14 @@ public class CombineAct extends BaseAct {
 
 	/** 请求服务数据 */
 	Runnable runnable_data = new Runnable() {
-		// Each flag below is true when its response came back empty, so message 1 is sent only
-		// when all three are empty and the handler treats it as failure; any non-empty response
-		// leads to message 0, which parses the data.
+		// Each flag below is true when its response came back empty, so message 1 is sent when
+		// any of them is and the handler treats it as failure; only three non-empty responses
+		// lead to message 0, which parses the data.
 		public void run() {
 			boolean paperFlag = getPaperData();
 			boolean dataFlag = getAfterDataPair();
 			boolean typeFlag = getAfterDataType();
-			if (paperFlag && dataFlag && typeFlag) {
+			if (paperFlag || dataFlag || typeFlag) {
 				handler_data.obtainMessage(1, null).sendToTarget();
 			} else {
 				handler_data.obtainMessage(0, null).sendToTarget();

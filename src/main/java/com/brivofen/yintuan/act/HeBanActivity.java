@@ -323,8 +323,8 @@ public class HeBanActivity extends BaseAct
 		  {
 			  switch(msg.what)
 			  {
-			  // Sent when all five responses were empty. Dismisses the dialog, shows a tip and
-			  // closes the screen.
+			  // Sent when any of the five responses was empty or a paper, size or number request
+			  // failed. Dismisses the dialog, shows a tip and closes the screen.
 			  case 1:
 				  loading.dismiss();
 				  ActivityTools.Showtips(getApplicationContext(), "远程服务访问失败");
@@ -357,8 +357,8 @@ public class HeBanActivity extends BaseAct
 				boolean numFlag    = getNums();
 				boolean afterFlag  = getAfterDataPair();
 				boolean typeFlag   = getAfterDataType();
-				//各标志为返回数据是否为空，全部为空时视为访问失败
-				if(paperFlag && afterFlag && typeFlag && sizeFlag && numFlag)
+				//各标志为返回数据是否为空（纸张、尺寸、数量请求失败时也为真），任一为真时视为访问失败
+				if(paperFlag || afterFlag || typeFlag || sizeFlag || numFlag)
 				{
 					handler_data.obtainMessage(1, null).sendToTarget();
 				}
@@ -424,7 +424,7 @@ public class HeBanActivity extends BaseAct
 			{
 				Log.e("请求拼版宣传单尺寸", "失败");
 			}
-			 boolean json_Size_empty=TextUtils.isEmpty(jsonSize);
+			 boolean json_Size_empty=hp_paper.GetErr()||TextUtils.isEmpty(jsonSize);
 			Log.e("拼版宣传单尺寸", "sizes--》" + jsonSize);
 		return json_Size_empty;
 	  }
@@ -445,7 +445,7 @@ public class HeBanActivity extends BaseAct
 			{
 				Log.e("请求拼版宣传单纸张", "失败");
 			}
-			 boolean json_Paper_empty=TextUtils.isEmpty(jsonPaper);
+			 boolean json_Paper_empty=hp_paper.GetErr()||TextUtils.isEmpty(jsonPaper);
 			Log.e("拼版宣传单纸张", "papers--》" + jsonPaper);
 			
 		return json_Paper_empty;
@@ -467,7 +467,7 @@ public class HeBanActivity extends BaseAct
 			{
 				Log.e("请求拼版宣传单成品数量", "失败");
 			}
-			 boolean json_Paper_empty=TextUtils.isEmpty(jsonNums);
+			 boolean json_Paper_empty=hp_paper.GetErr()||TextUtils.isEmpty(jsonNums);
 			Log.e("拼版宣传单成品数量", "papers--》" + jsonNums);
 			
 		return json_Paper_empty;
@@ -564,7 +564,10 @@ public class HeBanActivity extends BaseAct
 	 protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	 {
 		 super.onActivityResult(requestCode, resultCode, data);
-		
+		// 返回键退出子页面时没有返回数据
+		if (data == null) {
+			return;
+		}
 		Bundle bundle=data.getExtras(); 
 		// Both child screens are started with request code 0, so the result code tells them apart:
 		// 1 comes from the size screen and 2 from the post-process screen.

@@ -80,7 +80,8 @@ public class HuaCeActivity extends BaseAct{
 			boolean sizeFlag = getAllData();
 			boolean dataFlag = getAfterDataPair();
 			boolean typeFlag = getAfterDataType();
-			if(dataFlag && typeFlag && sizeFlag){
+			// 任一请求失败或返回为空时视为访问失败
+			if(dataFlag || typeFlag || sizeFlag){
 				handler_data.obtainMessage(1, null).sendToTarget();
 			}else{
 				handler_data.obtainMessage(0, null).sendToTarget();
@@ -322,7 +323,7 @@ public class HuaCeActivity extends BaseAct{
  			Log.e("请求拼版画册", "失败");
  			
  		}
-     	boolean flag = TextUtils.isEmpty(jsonData);
+     	boolean flag = hp_paper.GetErr() || TextUtils.isEmpty(jsonData);
      	
      	Log.e("拼版画册", "sizes--》" + jsonData);
  		return flag;
@@ -436,6 +437,10 @@ public class HuaCeActivity extends BaseAct{
 	@Override  
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {  
         super.onActivityResult(requestCode, resultCode, data);  
+        // 返回键退出子页面时没有返回数据
+        if (data == null) {
+            return;
+        }
         Bundle bundle=data.getExtras(); 
           
         switch(resultCode) { //1:尺寸选择返回  2:后道工序选择返回

@@ -8,6 +8,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.brivofen.yintuan.CMYApp;
@@ -110,7 +111,7 @@ public class LoginActivity extends BaseAct {
 						app.SaveConfigData("username",et_email.getText().toString());
 						app.SaveConfigData("password",et_password.getText().toString());
 					}else{						
-						ActivityTools.Showtips(getApplicationContext(), app.getMsg(),10000);
+						ActivityTools.Showtips(getApplicationContext(), app.getMsg(),Toast.LENGTH_LONG);
 					}
 				}
 				break;

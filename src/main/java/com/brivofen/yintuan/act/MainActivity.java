@@ -94,6 +94,8 @@ public class MainActivity extends BaseAct {
 				} catch (JSONException e) {
 					handler.obtainMessage(GET_PIC_F).sendToTarget();
 				}
+			else
+				handler.obtainMessage(GET_PIC_F).sendToTarget();
 
 		}
 	};
@@ -241,7 +243,7 @@ public class MainActivity extends BaseAct {
 				&& event.getRepeatCount() == 0)
 			ActivityTools.Finish();
 
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	private View.OnClickListener onClickListener = new View.OnClickListener() {

@@ -67,7 +67,7 @@ public class MyCountAct extends BaseAct {
 			params.add(new BasicNameValuePair("username", username));
 			params.add(new BasicNameValuePair("password", password));
 
-			String re = hp.doGet(params);
+			String re = hp.doPost(params);
 			String remsg = null;
 
 			Log.e("URL", getResources().getString(R.string.ser_userurl));

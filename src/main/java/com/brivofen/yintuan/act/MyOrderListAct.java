@@ -78,7 +78,7 @@ public class MyOrderListAct extends BaseAct{
 			nameValuePairs.add(new BasicNameValuePair("password", password));
 			nameValuePairs.add(new BasicNameValuePair("pagesize", String.valueOf(pagesize)));
 			nameValuePairs.add(new BasicNameValuePair("pageindex", String.valueOf(pageindex)));
-			String re=hp.doGet(nameValuePairs);
+			String re=hp.doPost(nameValuePairs);
 			Log.e("re--", re);
 			String remsg=null;
 			if(hp.GetErr()){
@@ -87,13 +87,14 @@ public class MyOrderListAct extends BaseAct{
 				try {
 					JSONObject retJson=new JSONObject(re);
 					JSONArray arr=retJson.getJSONArray("data");
-					dataModels.clear();
+					// 在后台线程只解析到新列表，由handler在主线程换入适配器的列表
+					List<MyListDataModel> models=new ArrayList<MyListDataModel>();
 					for(int i=0;i<arr.length();i++){
 						MyListDataModel dataModel=new MyListDataModel();
 						dataModel.set_json(arr.getJSONObject(i));
-						dataModels.add(dataModel);
+						models.add(dataModel);
 					}
-					handler.obtainMessage(0).sendToTarget();
+					handler.obtainMessage(0, models).sendToTarget();
 				} catch (JSONException e) {
 					remsg="数据解析异常";
 				}
@@ -112,9 +113,11 @@ public class MyOrderListAct extends BaseAct{
 				dismissLoading();
 				refreshListView.endFreshFoot();
 				refreshListView.endFreshTop();
-				if(msg.obj!=null){
+				if(msg.obj instanceof String){
 					showToast(msg.obj.toString());
 				}else{
+					dataModels.clear();
+					dataModels.addAll((List<MyListDataModel>)msg.obj);
 					showToast("已刷新");
 					myListAdp.notifyDataSetChanged();
 				}

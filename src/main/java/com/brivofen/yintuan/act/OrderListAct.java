@@ -7,6 +7,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -110,7 +111,7 @@ public class OrderListAct extends BaseAct{
 			nameValuePairs.add(new BasicNameValuePair("username", username));
 			nameValuePairs.add(new BasicNameValuePair("password", password));
 			String remsg=null;
-			String re=hp.doGet(nameValuePairs);
+			String re=hp.doPost(nameValuePairs);
 			Log.e(OrderListAct.this.getClass().getName(), ""+re);
 			Log.e("URL", withoutQuery(hp.GetUrl()));
 			if(hp.GetErr()){
@@ -119,6 +120,8 @@ public class OrderListAct extends BaseAct{
 				try {
 					JSONObject jsonObject=new JSONObject(re);
 					JSONArray array=jsonObject.getJSONArray("data");
+					// 在后台线程只解析，列表由handler在主线程填入
+					List<OrderModel> models=new ArrayList<OrderModel>();
 					if(array.length()==0){
 						handler.obtainMessage(-1, "没有您的记录").sendToTarget();
 						return;
@@ -130,21 +133,12 @@ public class OrderListAct extends BaseAct{
 							centerModel.setPrice(array.getJSONObject(i).getString("price"));
 							centerModel.setDate(array.getJSONObject(i).getString("date"));
 							centerModel.setStatus(array.getJSONObject(i).getString("state"));
-							orderModelsAll.add(centerModel);
-							if(centerModel.getStatus().equals(tvChecking.getText())){
-								orderModelsCheching.add(centerModel);
-							}else if(centerModel.getStatus().equals(tvMaking.getText())){
-								orderModelsMaking.add(centerModel);
-							}else if(centerModel.getStatus().equals(tvComment.getText())){
-								orderModelsComment.add(centerModel);
-							}else if(centerModel.getStatus().equals(tvFinish.getText())){
-								orderModelsFinish.add(centerModel);
-							}
+							models.add(centerModel);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}	
 					}
-					handler.obtainMessage(0, array).sendToTarget();
+					handler.obtainMessage(0, models).sendToTarget();
 				} catch (JSONException e) {
 					remsg="数据解析错误";
 				}
@@ -164,8 +158,20 @@ public class OrderListAct extends BaseAct{
 				break;
 			case 0:
 				listView.setVisibility(View.VISIBLE);;
-				listView.setAdapter(orderModelLvAdpAll);
-				orderModelLvAdpAll.notifyDataSetChanged();
+				for(OrderModel centerModel:(List<OrderModel>)msg.obj){
+					orderModelsAll.add(centerModel);
+					if(centerModel.getStatus().equals(tvChecking.getText())){
+						orderModelsCheching.add(centerModel);
+					}else if(centerModel.getStatus().equals(tvMaking.getText())){
+						orderModelsMaking.add(centerModel);
+					}else if(centerModel.getStatus().equals(tvComment.getText())){
+						orderModelsComment.add(centerModel);
+					}else if(centerModel.getStatus().equals(tvFinish.getText())){
+						orderModelsFinish.add(centerModel);
+					}
+				}
+				// 保持用户已选的状态页签
+				((BaseAdapter)listView.getAdapter()).notifyDataSetChanged();
 				break;
 			default:
 				break;

@@ -65,7 +65,7 @@ public class OrderListDetailAct extends BaseAct{
 			nameValuePairs.add(new BasicNameValuePair("password", password));
 			nameValuePairs.add(new BasicNameValuePair("oid", oid));
 			String remsg=null;
-			String re=hp.doGet(nameValuePairs);
+			String re=hp.doPost(nameValuePairs);
 			Log.e("--------","url->"+withoutQuery(hp.GetUrl()));
 			Log.e("--------", "re->"+re);
 			if(hp.GetErr()){

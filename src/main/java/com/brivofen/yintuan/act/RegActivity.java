@@ -160,7 +160,7 @@ public class RegActivity extends BaseAct {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			this.GotoLogin();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	private void findView() {
@@ -228,6 +228,10 @@ public class RegActivity extends BaseAct {
 				if (et_identifying_code.getText().toString().trim().isEmpty())
 				{
 					showToast("请输入验证码");
+					return;
+				}
+				if (sp_factory.getSelectedItemPosition() < 0) {
+					showToast("请选择工厂");
 					return;
 				}
 
@@ -367,7 +371,7 @@ public class RegActivity extends BaseAct {
 			data.add(new BasicNameValuePair("Province", selectStates));
 			data.add(new BasicNameValuePair("City", selectCity));
 			data.add(new BasicNameValuePair("Code", et_identifying_code.getText().toString()));
-			String re = hp.doGet(data);
+			String re = hp.doPost(data);
 			
 			if (hp.GetErr()) {
 				remsg = "服务访问错误，请稍后再试";
@@ -397,10 +401,10 @@ public class RegActivity extends BaseAct {
 				loading.dismiss();
 				if (msg.obj != null) {
 					ActivityTools.Showtips(getApplicationContext(),
-							msg.obj.toString(), 10000);
+							msg.obj.toString(), Toast.LENGTH_LONG);
 				} else {
 					ActivityTools.Showtips(getApplicationContext(), "注册成功",
-							10000);
+							Toast.LENGTH_LONG);
 					GotoLogin();
 				}
 				break;

@@ -353,8 +353,10 @@ public class ResultActivity extends BaseAct {
 			HttpClientHelper hp_re = new HttpClientHelper(getResources().getString(R.string.ser_priceurl));
 			List<NameValuePair> params_paper = new ArrayList<NameValuePair>();
 			params_paper.add(new BasicNameValuePair("product", product));
-			params_paper.add(new BasicNameValuePair("mobile", username));
-			params_paper.add(new BasicNameValuePair("password", password));
+			// 账号和密码放在POST正文中发送，不进入url
+			List<NameValuePair> params_user = new ArrayList<NameValuePair>();
+			params_user.add(new BasicNameValuePair("mobile", username));
+			params_user.add(new BasicNameValuePair("password", password));
 			params_paper.add(new BasicNameValuePair("size", para_card_size));
 			params_paper.add(new BasicNameValuePair("ifcustom", para_ifcustom));
 			params_paper.add(new BasicNameValuePair("areainfo", para_areainfo));
@@ -399,7 +401,8 @@ public class ResultActivity extends BaseAct {
 
 			url = hp_re.FormatParams(params_paper);
 			url += "&" + para_after;
-			re = hp_re.doGet(url);
+			hp_re = new HttpClientHelper(getResources().getString(R.string.ser_priceurl) + url.replaceFirst("&", "?"));
+			re = hp_re.doPost(params_user);
 
 			Log.e("runnable_data  ---->", "re = " + re);
 

@@ -64,7 +64,7 @@ public class SelfInfoAct extends BaseAct {
 			params.add(new BasicNameValuePair("action", "getuserinfo"));
 			params.add(new BasicNameValuePair("username", username));
 			params.add(new BasicNameValuePair("password", password));
-			String re = hp.doGet(params);
+			String re = hp.doPost(params);
 			Log.e("re", re);
 			String obj;
 			if(hp.GetErr()){
@@ -125,7 +125,7 @@ public class SelfInfoAct extends BaseAct {
 			params.add(new BasicNameValuePair("CompanyPhone", CompanyPhone)) ;
 			params.add(new BasicNameValuePair("CompanyFax", CompanyFax)) ;
 			
-			String re = hp.doGet(params);
+			String re = hp.doPost(params);
 			if(hp.GetErr()){
 				obj = "服务访问错误，请稍后再试" ;
 			}else{

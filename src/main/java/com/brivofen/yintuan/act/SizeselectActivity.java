@@ -114,11 +114,11 @@ public class SizeselectActivity extends BaseAct {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& event.getRepeatCount() == 0) {
-			// Back, on its first press only, returns the current selection as the result. The
-			// method returns true for every key.
+			// Back, on its first press only, returns the current selection as the result. Every
+			// back key is consumed; other keys keep their usual handling.
 			SelectedSize();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	///////////////////////////////////////

@@ -88,9 +88,9 @@ public class TuanDetailAct extends BaseAct {
 		} else {
 			Log.e("请求天天团购详细数据", "失败");
 		}
-		TextUtils.isEmpty(jsonData);
+		boolean flag = hp_paper.GetErr() || TextUtils.isEmpty(jsonData);
 		Log.e("天天团购详细数据", "jsonData--》" + jsonData);
-		return false;
+		return flag;
 	}
 
 	Runnable runnable_data = new Runnable() {

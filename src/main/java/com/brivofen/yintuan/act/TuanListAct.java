@@ -96,9 +96,9 @@ public class TuanListAct extends BaseAct {
 		@Override
 		public void run() {
 			boolean flag = getTuanData();
-			// The single & makes the count request run even when getTuanData returns false.
+			// The single | makes the count request run even when getTuanData returns true.
 			// Message 1 shows an error and closes the activity.
-			if (flag & getTuanPageSize()) {
+			if (flag | getTuanPageSize()) {
 				handler_data.obtainMessage(1, null).sendToTarget(); 
 			} else {
 				// Only the first successful load sends 0, which attaches the adapter. Every later
@@ -148,8 +148,8 @@ public class TuanListAct extends BaseAct {
 		} else {
 			Log.e("请求天天团购数据", "失败");
 		}
-		boolean flag = TextUtils.isEmpty(jsonData);
-		Log.e("天天团购数据", "jsonData--》" + jsonData);
+		boolean flag = TextUtils.isEmpty(pageData);
+		Log.e("天天团购数据", "pageData--》" + pageData);
 		return flag;
 	}
 	

@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pager backed by prebuilt PicView pages. A page's root view is attached in instantiateItem and
- * detached in destroyItem.
+ * Pager backed by prebuilt PicView pages, or by plain image pages from the image-id constructor.
+ * A page's root view is attached in instantiateItem and detached in destroyItem.
  */
 public class PagerAdp extends PagerAdapter {
 
@@ -48,24 +48,33 @@ public class PagerAdp extends PagerAdapter {
 
 	@Override
 	public int getCount() {
-		// The page count follows picViews alone, so picModels must hold at least as many entries.
-		return picViews.size();
+		// With PicView pages the count follows picViews alone, so picModels must hold at least as
+		// many entries.
+		return picViews == null ? views.size() : picViews.size();
 	}
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
+		if (picViews == null) {
+			container.removeView(views.get(position));
+			return;
+		}
 		((ViewPager) container).removeView(picViews.get(
 				position % picViews.size()).getRootView());
 	}
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
+		if (picViews == null) {
+			container.addView(views.get(position));
+			return views.get(position);
+		}
 		((ViewPager) container).addView((picViews.get(position % picViews.size())
 				.getRootView()));
 		picViews.get(position % picViews.size()).getTvTitle()
 				.setText(picModels.get(position % picModels.size()).getPicture_title());
 		ImageLoader.getInstance().displayImage(picModels.get(position).getPicture_imagesrc(),
-				picViews.get(position).getIvPic());
+				picViews.get(position).getIvPic(), displayImageOptions);
 		// The returned object must be the very view that was added, because isViewFromObject
 		// compares by identity.
 		return picViews.get(position % picViews.size()).getRootView();

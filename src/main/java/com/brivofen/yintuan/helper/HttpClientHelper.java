@@ -201,7 +201,7 @@ public class HttpClientHelper {
 				// did, that pair would be left out of the result.
 				try {
 					paramStr += "&" + key.trim() + "="
-							+ URLEncoder.encode(val.trim(), "UTF-8");
+							+ URLEncoder.encode(val == null ? "" : val.trim(), "UTF-8");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}

@@ -80,7 +80,7 @@ public class ActivityTools {
 	}
 
 	public static void Showtips(Context context, String msg) {
-		Toast toast = Toast.makeText(context, msg, 6000);
+		Toast toast = Toast.makeText(context, msg, Toast.LENGTH_LONG);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();
 	}

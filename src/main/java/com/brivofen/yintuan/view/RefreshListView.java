@@ -35,8 +35,7 @@ public class RefreshListView extends ListView {
 	 */
 	private  FootViewRelativeLayout footViewRelativeLayout;
 	/**
-	 * Drag threshold in px. It is set only by addHeaderView(), so without a header it stays 0 and
-	 * the footer counts any height as past it.
+	 * Drag threshold in px, set by addHeaderView() and addFooterView().
 	 */
 	private int height;
 	/**
@@ -233,6 +232,7 @@ public class RefreshListView extends ListView {
 	public void addFooterView(){
 		footViewRelativeLayout= new FootViewRelativeLayout(context);
 		addFooterView(footViewRelativeLayout);
+		height=RefreshListView.dipTopx(context, HEAD_VIEW_HEIGHT);
 	}
 	/*
 	 *设置底部布局背景
