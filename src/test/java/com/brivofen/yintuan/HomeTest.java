@@ -60,6 +60,16 @@ public class HomeTest {
 	}
 
 	@Test
+	public void withTheServiceDownTheHomeScreenStopsWaitingForTheBanner() throws Exception {
+		whileServiceIsDown(() -> {
+			ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			c.destroy();
+			return null;
+		});
+	}
+
+	@Test
 	public void tilesAskForLoginThenOpenTheirQuoteScreens() throws Exception {
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity home = c.get();

@@ -17,12 +17,16 @@ import com.brivofen.yintuan.act.MainActivity;
 import com.brivofen.yintuan.act.RegActivity;
 import com.brivofen.yintuan.view.WheelView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +66,7 @@ public class LoginTest {
 		ViewGroup bar = (ViewGroup) ((ViewGroup) ((ViewGroup) again.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
 		click(bar.getChildAt(0));
 		assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+		assertNoPasswordInUrls();
 	}
 
 	@Test
@@ -109,5 +114,27 @@ public class LoginTest {
 		assertEquals(MainActivity.class.getName(), logIn(mobile, "abcdef").getComponent().getClassName());
 		assertEquals("2", ((CMYApp) RuntimeEnvironment.getApplication()).GetConfigData("area"));
 		assertNotEquals("1001", ((CMYApp) RuntimeEnvironment.getApplication()).GetConfigData("userid"));
+		assertNoPasswordInUrls();
+	}
+
+	@Test
+	public void registerWithNoFactoryToChooseAsksForOne() throws Exception {
+		@SuppressWarnings("unchecked")
+		List<Object> factories = (List<Object>) server.data.get("factories");
+		List<Object> kept = new ArrayList<Object>(factories);
+		factories.clear();
+		try {
+			RegActivity reg = open(RegActivity.class, null);
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			((EditText) reg.findViewById(R.id.et_mobile)).setText("13912340000");
+			((EditText) reg.findViewById(R.id.et_person)).setText("王五");
+			((EditText) reg.findViewById(R.id.et_password_reg)).setText("abcdef");
+			((EditText) reg.findViewById(R.id.et_repassword_reg)).setText("abcdef");
+			((EditText) reg.findViewById(R.id.et_identifying_code)).setText("123456");
+			click(reg.findViewById(R.id.btn_reg));
+			assertEquals("请选择工厂", ShadowToast.getTextOfLatestToast());
+		} finally {
+			factories.addAll(kept);
+		}
 	}
 }

@@ -87,6 +87,7 @@ public class MemberTest {
 			signs.append('|');
 		}
 		assertEquals("+-+-|++|--|", signs.toString());
+		assertNoPasswordInUrls();
 	}
 
 	@Test
@@ -117,6 +118,7 @@ public class MemberTest {
 			tech |= right != null && "覆亮膜".equals(right.getText().toString());
 		}
 		assertTrue(tech);
+		assertNoPasswordInUrls();
 	}
 
 	@Test
@@ -148,6 +150,7 @@ public class MemberTest {
 			assertEquals("1", app.getCode());
 			app.CHKLogin(MEMBER, "654321");
 			assertEquals("0", app.getCode());
+			assertNoPasswordInUrls();
 		} finally {
 			get("user.ashx?action=changepwd&username=" + MEMBER + "&password=654321&newpwd=" + PASSWORD);
 		}
@@ -182,6 +185,7 @@ public class MemberTest {
 		assertEquals("中山大道 1号", address.getText().toString());
 		assertEquals("广东省", ((EditText) again.findViewById(R.id.etProvince)).getText().toString());
 		assertEquals("深圳市", ((EditText) again.findViewById(R.id.etCity)).getText().toString());
+		assertNoPasswordInUrls();
 	}
 
 	private static void pick(String name) {
@@ -202,6 +206,7 @@ public class MemberTest {
 			get("price.ashx?product=heban&mobile=" + MEMBER + "&password=" + PASSWORD
 					+ "&size=210*285&nums=" + n + "&face=1&papers=" + java.net.URLEncoder.encode("157克铜版纸", "UTF-8"));
 		}
+		server.queries.clear();
 		MyOrderListAct history = open(MyOrderListAct.class, null);
 		final RefreshListView list = (RefreshListView) history.findViewById(R.id.refreshLv);
 		waitFor(() -> "已刷新".equals(ShadowToast.getTextOfLatestToast()));
@@ -216,6 +221,7 @@ public class MemberTest {
 		assertEquals("9016", firstQuote(list).getProductnumber());
 		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 		assertEquals("合版宣传单", ((TextView) row.findViewById(R.id.tvName)).getText().toString());
+		assertNoPasswordInUrls();
 	}
 
 	private static MyListDataModel firstQuote(RefreshListView list) throws Exception {

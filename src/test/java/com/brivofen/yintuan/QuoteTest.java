@@ -98,6 +98,7 @@ public class QuoteTest {
 		assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
 		final ResultActivity shown = open(ResultActivity.class, result);
 		waitFor(() -> shown.findViewById(R.id.tv_price_ok).getVisibility() == View.VISIBLE);
+		assertNoPasswordInUrls();
 		return shown;
 	}
 
@@ -196,6 +197,8 @@ public class QuoteTest {
 		((EditText) quote.findViewById(R.id.etCaiPages)).setText("8");
 		select(quote, R.id.spZhuangDinFangShi, 1);
 		assertEquals("577.27元", text(price(quote), R.id.tv_price_ok));
+		((RadioButton) quote.findViewById(R.id.rbFaceSingle)).setChecked(true);
+		assertEquals("1", click(quote, R.id.btnResult).getStringExtra("face"));
 	}
 
 	@Test
@@ -231,6 +234,35 @@ public class QuoteTest {
 		((RadioButton) quote.findViewById(R.id.rbFaceSingle)).setChecked(true);
 		after(quote, a -> classSpinner(a, 0).setSelection(2));
 		assertEquals("117.23元", text(price(quote), R.id.tv_price_ok));
+	}
+
+	@Test
+	public void aScreenWhoseDataCannotBeLoadedSaysSoAndCloses() throws Exception {
+		String[] products = { "adhesive", "hbook", "heban", "card" };
+		Class<?>[] screens = { AdhesiveActivity.class, HuaCeActivity.class, HeBanActivity.class, ColorCardActivity.class };
+		whileServiceIsDown(() -> {
+			for (int i = 0; i < screens.length; i++) {
+				ShadowToast.reset();
+				Activity quote = screen(screens[i].asSubclass(Activity.class), products[i]);
+				assertEquals(products[i], "远程服务访问失败", ShadowToast.getTextOfLatestToast());
+				assertTrue(quote.isFinishing());
+			}
+			return null;
+		});
+	}
+
+	@Test
+	public void aSizePickerLeftWithoutChoosingKeepsTheSize() throws Exception {
+		String[] products = { "adhesive", "hbook", "heban" };
+		Class<?>[] screens = { AdhesiveActivity.class, HuaCeActivity.class, HeBanActivity.class };
+		for (int i = 0; i < screens.length; i++) {
+			Activity quote = screen(screens[i].asSubclass(Activity.class), products[i]);
+			String size = text(quote, R.id.tvSize);
+			click(quote.findViewById(R.id.llSize));
+			IntentForResult started = shadowOf(quote).getNextStartedActivityForResult();
+			shadowOf(quote).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+			assertEquals(size, text(quote, R.id.tvSize));
+		}
 	}
 
 	@Test

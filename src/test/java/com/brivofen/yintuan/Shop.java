@@ -1,5 +1,6 @@
 package com.brivofen.yintuan;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,24 @@ public class Shop {
 		if (server == null) {
 			server = new PrintShopServer("stubs/server/data.json");
 			server.start(8089);
+		}
+		server.queries.clear();
+	}
+
+	/** Runs the steps with the service stopped, as when the shop's server can't be reached. */
+	public static void whileServiceIsDown(Callable<?> steps) throws Exception {
+		server.stop();
+		try {
+			steps.call();
+		} finally {
+			server.start(8089);
+		}
+	}
+
+	/** Passwords travel in POST bodies: no query string since start() may hold one. */
+	public static void assertNoPasswordInUrls() {
+		for (String query : server.queries) {
+			assertFalse(query, query.contains("password=") || query.contains("newpwd="));
 		}
 	}
 

@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TuanTest {
@@ -65,5 +66,15 @@ public class TuanTest {
 		waitFor(() -> "300.00".equals(price.getText().toString()));
 		paper.setSelection(1);
 		waitFor(() -> "330.00".equals(price.getText().toString()));
+	}
+
+	@Test
+	public void detailThatCannotBeLoadedSaysSoAndCloses() throws Exception {
+		whileServiceIsDown(() -> {
+			TuanDetailAct detail = open(TuanDetailAct.class, new Intent().putExtra("id", "101"));
+			waitFor(() -> "远程服务访问失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertTrue(detail.isFinishing());
+			return null;
+		});
 	}
 }
