@@ -22,6 +22,7 @@ import com.brivofen.yintuan.R;
 import com.brivofen.yintuan.helper.HttpClientHelper;
 import com.brivofen.yintuan.model.After;
 import com.brivofen.yintuan.model.AfterData;
+import com.brivofen.yintuan.model.Config;
 import com.brivofen.yintuan.model.Paper;
 import com.brivofen.yintuan.model.Technics;
 import com.brivofen.yintuan.parser.HandleAfterData;
@@ -456,7 +457,7 @@ public class AdhesiveActivity extends BaseAct
 		{
 		// Result code 1 comes from the size picker and 2 from the process picker. Any other code
 		// is ignored.
-		case 1: // 尺寸选择返回
+		case Config.SELECT_SIZE: // 尺寸选择返回
 			sizeIndex = bundle.getInt("index");
 			tvSize.setText(bundle.getString("result"));
 			//加工尺寸改变后重新判断必选项
@@ -465,7 +466,7 @@ public class AdhesiveActivity extends BaseAct
 			}
 			Log.e("RESULT_OK", "RESULT_OK");
 			break;
-		case 2: // 后道工序选择返回
+		case Config.AFTER: // 后道工序选择返回
 			para_after = bundle.getString("para_after");
 			tvAfter.setText(bundle.getString("aftersel"));
 			Log.e("RESULT_FIRST_USER", "para_after==>" + para_after);

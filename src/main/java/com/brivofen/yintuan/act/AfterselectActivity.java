@@ -23,6 +23,7 @@ import com.brivofen.yintuan.CMYApp;
 import com.brivofen.yintuan.R;
 import com.brivofen.yintuan.model.After;
 import com.brivofen.yintuan.model.AfterData;
+import com.brivofen.yintuan.model.Config;
 import com.brivofen.yintuan.parser.HandleAfterData;
 import com.brivofen.yintuan.tools.ActivityTools;
 
@@ -320,7 +321,7 @@ public class AfterselectActivity extends BaseAct {
 		Log.e("aftersel", "aftersel-->" + sb.toString());
 		Log.e("para_after", "para_after-->" + para_after.toString() );
 		nextintent.putExtras(bundle);
-		this.setResult(2, nextintent);
+		this.setResult(Config.AFTER, nextintent);
 		this.finish();
 
 	}

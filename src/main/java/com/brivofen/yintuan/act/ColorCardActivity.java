@@ -21,6 +21,7 @@ import com.brivofen.yintuan.R;
 import com.brivofen.yintuan.helper.HttpClientHelper;
 import com.brivofen.yintuan.model.After;
 import com.brivofen.yintuan.model.AfterData;
+import com.brivofen.yintuan.model.Config;
 import com.brivofen.yintuan.parser.HandleAfterData;
 import com.brivofen.yintuan.tools.ActivityTools;
 import com.brivofen.yintuan.tools.JsonTools;
@@ -575,7 +576,7 @@ public class ColorCardActivity extends BaseAct {
 		// resultCode 1 comes back from the size selector and 2 from the after-process selector.
 		// Any other code is ignored.
 		switch (resultCode) {
-		case 1:// 成品尺寸选择返回
+		case Config.SELECT_SIZE:// 成品尺寸选择返回
 			sizeIndex = bundle.getInt("index");
 			tvSize.setText(bundle.getString("result"));
 			// The must-select defaults are reapplied only while no after-process selection exists,
@@ -585,7 +586,7 @@ public class ColorCardActivity extends BaseAct {
 			}
 			Log.e("RESULT_OK", "RESULT_OK");
 			break;
-		case 2:// 后道工序选择返回
+		case Config.AFTER:// 后道工序选择返回
 			// The returned string replaces para_after completely, including any must-select
 			// defaults.
 			para_after = bundle.getString("para_after");

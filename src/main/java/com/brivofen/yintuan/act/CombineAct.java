@@ -24,6 +24,7 @@ import com.brivofen.yintuan.R;
 import com.brivofen.yintuan.helper.HttpClientHelper;
 import com.brivofen.yintuan.model.After;
 import com.brivofen.yintuan.model.AfterData;
+import com.brivofen.yintuan.model.Config;
 import com.brivofen.yintuan.model.Paper;
 import com.brivofen.yintuan.model.Technics;
 import com.brivofen.yintuan.parser.HandleAfterData;
@@ -910,7 +911,7 @@ public class CombineAct extends BaseAct {
 		// Both pickers use request code 0, so the result code tells them apart: 1 comes from the
 		// size screen and 2 from the after-process screen.
 		switch (resultCode) {
-		case 1:
+		case Config.SELECT_SIZE:
 			pname_index = bundle.getInt("index");
 			para_openlong = bundle.getString("para_openlong");
 			para_openwidth = bundle.getString("para_openwidth");
@@ -927,7 +928,7 @@ public class CombineAct extends BaseAct {
 
 			Log.e("RESULT_OK", "RESULT_OK");
 			break;
-		case 2:
+		case Config.AFTER:
 			para_after = bundle.getString("para_after");
 			tvAfter.setText(bundle.getString("aftersel"));
 			Log.e("RESULT_FIRST_USER", "para_after==>" + para_after);

@@ -21,6 +21,7 @@ import com.brivofen.yintuan.R;
 import com.brivofen.yintuan.helper.HttpClientHelper;
 import com.brivofen.yintuan.model.After;
 import com.brivofen.yintuan.model.AfterData;
+import com.brivofen.yintuan.model.Config;
 import com.brivofen.yintuan.model.Nums;
 import com.brivofen.yintuan.model.Paper;
 import com.brivofen.yintuan.model.Size;
@@ -573,7 +574,7 @@ public class HeBanActivity extends BaseAct
 		// 1 comes from the size screen and 2 from the post-process screen.
 		switch(resultCode)
 		{ 
-			case 1://选中规格后
+			case Config.SELECT_SIZE://选中规格后
 
 				sizeIndex = bundle.getInt("index");
 				tvSize.setText(bundle.getString("result"));
@@ -585,7 +586,7 @@ public class HeBanActivity extends BaseAct
 				}
 				Log.e("RESULT_OK", "RESULT_OK");
 				break;
-			case 2:// 选中后道工序后
+			case Config.AFTER:// 选中后道工序后
 				
 				para_after=bundle.getString("para_after");
 				tvAfter.setText(bundle.getString("aftersel"));

@@ -20,6 +20,7 @@ import com.brivofen.yintuan.R;
 import com.brivofen.yintuan.helper.HttpClientHelper;
 import com.brivofen.yintuan.model.After;
 import com.brivofen.yintuan.model.AfterData;
+import com.brivofen.yintuan.model.Config;
 import com.brivofen.yintuan.parser.HandleAfterData;
 import com.brivofen.yintuan.tools.ActivityTools;
 import com.brivofen.yintuan.tools.JsonTools;
@@ -444,7 +445,7 @@ public class HuaCeActivity extends BaseAct{
         Bundle bundle=data.getExtras(); 
           
         switch(resultCode) { //1:尺寸选择返回  2:后道工序选择返回
-            case 1:  
+            case Config.SELECT_SIZE:  
                  sizeIndex = bundle.getInt("index");
                  tvSize.setText(bundle.getString("result"));
                  
@@ -454,7 +455,7 @@ public class HuaCeActivity extends BaseAct{
                  }
                  Log.e("RESULT_OK", "RESULT_OK");
                  break;  
-            case 2:  
+            case Config.AFTER:  
             	para_after = bundle.getString("para_after");
             	tvAfter.setText(bundle.getString("aftersel"));
             	Log.e("RESULT_FIRST_USER", "para_after==>"+para_after);

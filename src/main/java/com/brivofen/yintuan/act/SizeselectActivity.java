@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brivofen.yintuan.R;
+import com.brivofen.yintuan.model.Config;
 import com.brivofen.yintuan.tools.ActivityTools;
 
 public class SizeselectActivity extends BaseAct {
@@ -260,9 +261,9 @@ public class SizeselectActivity extends BaseAct {
 				bundle.putString("para_openheight", para_openheight) ;
 				
 				nextintent.putExtras(bundle);
-				// Result code 1 is used on both paths, and all six para values are returned so the
+				// Config.SELECT_SIZE is used on both paths, and all six para values are returned so the
 				// caller keeps them for the next call.
-				this.setResult(1, nextintent);
+				this.setResult(Config.SELECT_SIZE, nextintent);
 				this.finish();
 			}
 		}else{
@@ -279,7 +280,7 @@ public class SizeselectActivity extends BaseAct {
 			bundle.putString("para_openheight", para_openheight) ;
 			
 			nextintent.putExtras(bundle);
-			this.setResult(1, nextintent);
+			this.setResult(Config.SELECT_SIZE, nextintent);
 			this.finish();			
 		}
 		

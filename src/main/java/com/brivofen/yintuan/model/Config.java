@@ -8,7 +8,8 @@ package com.brivofen.yintuan.model;
 public class Config {
 
 	/**
-	 * Plain int codes 1 and 2. Code that compares against them depends on these exact values.
+	 * Result codes of SizeselectActivity and AfterselectActivity, told apart in the quote screens'
+	 * onActivityResult.
 	 */
 	public static final int SELECT_SIZE = 1;
 	public static final int AFTER = 2;
