@@ -1,6 +1,7 @@
 package com.brivofen.yintuan;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -26,7 +27,7 @@ public class CMYApp extends Application {
 
 	public void SaveConfigData(String key, String val) {
 		SharedPreferences cmysp = this.getSharedPreferences(
-				"CMYConfig", 0);
+				"CMYConfig", Context.MODE_PRIVATE);
 		SharedPreferences.Editor localSharedPreferencesEdit = cmysp.edit();
 
 		localSharedPreferencesEdit.putString(key, val);
@@ -35,7 +36,7 @@ public class CMYApp extends Application {
 
 	public void removeConfigData(String key) {
 		SharedPreferences cmysp = this.getSharedPreferences(
-				"CMYConfig", 0);
+				"CMYConfig", Context.MODE_PRIVATE);
 		SharedPreferences.Editor localSharedPreferencesEdit = cmysp.edit();
 		localSharedPreferencesEdit.putString(key, "");
 		localSharedPreferencesEdit.commit();
@@ -66,7 +67,7 @@ public class CMYApp extends Application {
 
 	public void clearData() {
 		SharedPreferences cmysp = this.getSharedPreferences(
-				"CMYConfig", 0);
+				"CMYConfig", Context.MODE_PRIVATE);
 		SharedPreferences.Editor localSharedPreferencesEdit = cmysp.edit();
 		localSharedPreferencesEdit.clear();
 		localSharedPreferencesEdit.commit();
@@ -74,7 +75,7 @@ public class CMYApp extends Application {
 
 	public String GetConfigData(String key) {
 		SharedPreferences mp = getSharedPreferences(
-				"CMYConfig", 0);
+				"CMYConfig", Context.MODE_PRIVATE);
 		return mp.getString(key, "");
 	}
 

@@ -397,9 +397,9 @@ public class ColorCardActivity extends BaseAct {
 		// Returns the span from the first digit to the last digit, including whatever lies between
 		// them. For example, "210x285mm" gives "210x285". Returns null when the text has no digit.
 		for (int i = 0; i < text.length(); i++) {
-			if (text.charAt(i) >= 48 && text.charAt(i) <= 57) {
+			if (text.charAt(i) >= '0' && text.charAt(i) <= '9') {
 				for (int j = text.length() - 1; j >= 0; j--) {
-					if (text.charAt(j) >= 48 && text.charAt(j) <= 57) {
+					if (text.charAt(j) >= '0' && text.charAt(j) <= '9') {
 						return text.substring(i, j + 1);
 					}
 				}

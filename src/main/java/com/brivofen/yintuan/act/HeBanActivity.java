@@ -291,19 +291,19 @@ public class HeBanActivity extends BaseAct
 	  }
 	  
 	  /**
-	   * Returns the span from the first digit to the last digit, inclusive; 48 to 57 are '0' to
-	   * '9'. For example, "A4 210x297mm" gives "4 210x297". It returns null when there is no
-	   * digit. Once a digit is found at i, the backward scan finds at least i.
+	   * Returns the span from the first digit to the last digit, inclusive. For example,
+	   * "A4 210x297mm" gives "4 210x297". It returns null when there is no digit. Once a digit is
+	   * found at i, the backward scan finds at least i.
 	   */
 	  public String getSizeStr(String str)
 	  {
 		  for(int i=0;i<str.length();i++)
 		  {
-			  if(str.charAt(i) >= 48 && str.charAt(i) <= 57)
+			  if(str.charAt(i) >= '0' && str.charAt(i) <= '9')
 			  {
 				  for(int j=str.length()-1;j>=0;j--)
 				  {
-					  if(str.charAt(j) >= 48 && str.charAt(j) <= 57)
+					  if(str.charAt(j) >= '0' && str.charAt(j) <= '9')
 					  {
 						  return str.substring(i, j+1);
 					  }

@@ -59,8 +59,7 @@ public class UserCenterAct extends BaseAct {
 										@Override
 										public void onClick(DialogInterface dialog,int which) {
 											app.clearData();
-											// A duration of 0 equals Toast.LENGTH_SHORT.
-											Toast.makeText(UserCenterAct.this,"已注销", 0).show();
+											Toast.makeText(UserCenterAct.this,"已注销", Toast.LENGTH_SHORT).show();
 											finish();
 										}
 									});

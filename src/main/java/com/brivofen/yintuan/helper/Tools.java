@@ -1,6 +1,7 @@
 package com.brivofen.yintuan.helper;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 public class Tools {
@@ -17,10 +18,9 @@ public class Tools {
 	 * @param configValue
 	 */
 	public void SaveConfigData(String configKey, String configValue) {
-		// Mode 0 keeps the file private to this app. commit writes synchronously, and its success
-		// result is ignored.
+		// commit writes synchronously, and its success result is ignored.
 		SharedPreferences sharedPre = activity.getSharedPreferences(
-				"CMYConfig", 0);
+				"CMYConfig", Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = sharedPre.edit();
 		ed.putString(configKey, configValue);
 		ed.commit();
@@ -34,7 +34,7 @@ public class Tools {
 	 */
 	public String GetConfig(String configKey) {
 		SharedPreferences sharedPre = activity.getSharedPreferences(
-				"CMYConfig", 0);
+				"CMYConfig", Context.MODE_PRIVATE);
 		// Returns null when the key was never saved.
 		return sharedPre.getString(configKey, null);
 	}
