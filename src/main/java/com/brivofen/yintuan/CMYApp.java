@@ -28,18 +28,18 @@ public class CMYApp extends Application {
 	public void SaveConfigData(String key, String val) {
 		SharedPreferences cmysp = this.getSharedPreferences(
 				"CMYConfig", Context.MODE_PRIVATE);
-		SharedPreferences.Editor localSharedPreferencesEdit = cmysp.edit();
+		SharedPreferences.Editor editor = cmysp.edit();
 
-		localSharedPreferencesEdit.putString(key, val);
-		localSharedPreferencesEdit.commit();
+		editor.putString(key, val);
+		editor.commit();
 	}
 
 	public void removeConfigData(String key) {
 		SharedPreferences cmysp = this.getSharedPreferences(
 				"CMYConfig", Context.MODE_PRIVATE);
-		SharedPreferences.Editor localSharedPreferencesEdit = cmysp.edit();
-		localSharedPreferencesEdit.putString(key, "");
-		localSharedPreferencesEdit.commit();
+		SharedPreferences.Editor editor = cmysp.edit();
+		editor.putString(key, "");
+		editor.commit();
 	}
 
 	@Override
@@ -68,9 +68,9 @@ public class CMYApp extends Application {
 	public void clearData() {
 		SharedPreferences cmysp = this.getSharedPreferences(
 				"CMYConfig", Context.MODE_PRIVATE);
-		SharedPreferences.Editor localSharedPreferencesEdit = cmysp.edit();
-		localSharedPreferencesEdit.clear();
-		localSharedPreferencesEdit.commit();
+		SharedPreferences.Editor editor = cmysp.edit();
+		editor.clear();
+		editor.commit();
 	}
 
 	public String GetConfigData(String key) {

@@ -366,7 +366,7 @@ public class CombineAct extends BaseAct {
 	
 	/** 尺寸选择 */
 	private View.OnClickListener ly_sizesel_click = new View.OnClickListener() {
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			Intent nextintent = new Intent(CombineAct.this,
 					SizeselectActivity.class);// 明确表示启动哪一个Activity
 			Bundle bundle = new Bundle();
@@ -389,7 +389,7 @@ public class CombineAct extends BaseAct {
 	
 	/** 后道选择 */
 	private View.OnClickListener ly_aftersel_click = new View.OnClickListener() {
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			Intent nextintent = new Intent(CombineAct.this,
 					AfterselectActivity.class);// 明确表示启动哪一个Activity
 			Bundle bundle = new Bundle();
@@ -405,7 +405,7 @@ public class CombineAct extends BaseAct {
 
 	/** 结果展示 */
 	private View.OnClickListener btn_result_click = new View.OnClickListener() {
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			String afterStr = "";
 			String afterDisplay = "";
 			para_pname = tvSize.getText().toString();
@@ -671,10 +671,10 @@ public class CombineAct extends BaseAct {
 						sizesname = name.toString();
 						sizesarr = size.toString();
 						return;
-					} catch (JSONException e3) {
+					} catch (JSONException e) {
 					}
 				}
-			} catch (Exception e1) {
+			} catch (Exception e) {
 			}
 		}
 	};

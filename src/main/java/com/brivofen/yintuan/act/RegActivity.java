@@ -132,8 +132,8 @@ public class RegActivity extends BaseAct {
 		}
 		List<String> statesList = new ArrayList<String>();
 		List<List<String>> cityList = new ArrayList<List<String>>();
-		for (int i1 = 0; i1 < stateEnvityList.size(); i1++) {
-			statesList.add(stateEnvityList.get(i1).getName());
+		for (i = 0; i < stateEnvityList.size(); i++) {
+			statesList.add(stateEnvityList.get(i).getName());
 		}
 		for (i = 0; i < cityEnvityList.size(); i++) {
 			List<String> cityOfStatesList = new ArrayList<String>();
@@ -283,15 +283,15 @@ public class RegActivity extends BaseAct {
 		List<NameValuePair> params_paper = new ArrayList<NameValuePair>();
 		params_paper.add(new BasicNameValuePair("action", "factorylist"));
 		factoryStr = hp_paper.doGet(params_paper);
-		boolean hasFactory = hp_paper.GetErr();
+		boolean hasErr = hp_paper.GetErr();
 
-		if (! hasFactory) {
+		if (! hasErr) {
 			Log.e("请求工厂列表", "成功");
 		} else {
 			Log.e("请求工厂列表", "失败");
 		}
 		Log.e("纸张", "papers--》"+ factoryStr);
-		return hasFactory;
+		return hasErr;
 	}
 	
 	
@@ -427,7 +427,7 @@ public class RegActivity extends BaseAct {
 	private View.OnClickListener send_sms = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 
 			Thread t = new Thread(runnable_sms);
 			t.start();

@@ -14,8 +14,8 @@ public class TechList implements  KvmSerializable {
 		this.techList=techList;
 	}
 	@Override
-	public Object getProperty(int arg0) {
-		return techList.get(arg0);
+	public Object getProperty(int index) {
+		return techList.get(index);
 	}
 
 	@Override
@@ -24,19 +24,19 @@ public class TechList implements  KvmSerializable {
 	}
 
 	@Override
-	public void getPropertyInfo(int arg0, Hashtable hashTable,
+	public void getPropertyInfo(int index, Hashtable hashTable,
 			PropertyInfo propertyInfo) {
 		// Every element is serialized as a property named "Technics" of type Technics.
 		propertyInfo.type=Technics.class;
 		propertyInfo.name="Technics";
-		propertyInfo.setValue(techList.get(arg0));
+		propertyInfo.setValue(techList.get(index));
 	}
 
 	@Override
-	public void setProperty(int arg0, Object arg1) {
+	public void setProperty(int index, Object value) {
 		// Inserts at the index rather than replacing, so later entries shift up. The index must
 		// lie in 0..size.
-		techList.add(arg0, (Technics) arg1);
+		techList.add(index, (Technics) value);
 	}
 
 }

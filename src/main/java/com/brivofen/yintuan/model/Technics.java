@@ -76,9 +76,9 @@ public class Technics implements KvmSerializable{
 	 * setProperty, and must match the count returned below.
 	 */
 	@Override
-	public Object getProperty(int arg0) {
+	public Object getProperty(int index) {
 		Object object = null;
-		switch (arg0) {
+		switch (index) {
 		case 0:
 			object = this.TechBlockNumber;
 			break;
@@ -108,60 +108,60 @@ public class Technics implements KvmSerializable{
 	}
 
 	@Override
-	public void getPropertyInfo(int arg0, Hashtable arg1, PropertyInfo arg2) {
-		switch (arg0) {
+	public void getPropertyInfo(int index, Hashtable properties, PropertyInfo info) {
+		switch (index) {
 		case 0:
-			arg2.type = PropertyInfo.INTEGER_CLASS;
+			info.type = PropertyInfo.INTEGER_CLASS;
 			// These names must match the service's element names exactly, since they are written
 			// as given.
-			arg2.name = "TechBlockNumber";
+			info.name = "TechBlockNumber";
 			break;
 
 		case 1:
-			arg2.type = PropertyInfo.INTEGER_CLASS;
-			arg2.name = "TechId";
+			info.type = PropertyInfo.INTEGER_CLASS;
+			info.name = "TechId";
 			break;
 		case 2:
-			arg2.type = PropertyInfo.STRING_CLASS;
-			arg2.name = "TechName";
+			info.type = PropertyInfo.STRING_CLASS;
+			info.name = "TechName";
 			break;
 		case 3:
-			arg2.type = PropertyInfo.INTEGER_CLASS;
-			arg2.name = "Width";
+			info.type = PropertyInfo.INTEGER_CLASS;
+			info.name = "Width";
 			break;
 		case 4:
-			arg2.type = PropertyInfo.INTEGER_CLASS;
-			arg2.name = "Length";
+			info.type = PropertyInfo.INTEGER_CLASS;
+			info.name = "Length";
 			break;
 		case 5:
-			arg2.type = PropertyInfo.INTEGER_CLASS;
-			arg2.name = "TechNumber";
+			info.type = PropertyInfo.INTEGER_CLASS;
+			info.name = "TechNumber";
 			break;
 		}
 	}
 
 	@Override
-	public void setProperty(int arg0, Object arg1) {
-		switch (arg0) {
+	public void setProperty(int index, Object value) {
+		switch (index) {
 		case 0:
 			// The value goes through toString and parseInt, so "210" and Integer 210 both work,
 			// while non-numeric text throws NumberFormatException.
-			this.TechBlockNumber = Integer.parseInt(arg1.toString());
+			this.TechBlockNumber = Integer.parseInt(value.toString());
 			break;
 		case 1:
-			this.TechId = Integer.parseInt(arg1.toString());
+			this.TechId = Integer.parseInt(value.toString());
 			break;
 		case 2:
-			this.TechName = arg1.toString();
+			this.TechName = value.toString();
 			break;
 		case 3:
-			this.Width = Integer.parseInt(arg1.toString());
+			this.Width = Integer.parseInt(value.toString());
 			break;
 		case 4:
-			this.Length = Integer.parseInt(arg1.toString());
+			this.Length = Integer.parseInt(value.toString());
 			break;
 		case 5:
-			this.TechNumber = Integer.parseInt(arg1.toString());
+			this.TechNumber = Integer.parseInt(value.toString());
 			break;
 		}
 	}

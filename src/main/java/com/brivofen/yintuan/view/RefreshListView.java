@@ -88,26 +88,26 @@ public class RefreshListView extends ListView {
 			pointY=ev.getY();
 			break;
 		case MotionEvent.ACTION_MOVE:
-			// Vertical delta since the previous event, despite the name. pointY moves each time,
-			// so deltas are incremental.
-			float tempX=ev.getY()-pointY;
+			// Vertical delta since the previous event. pointY moves each time, so deltas are
+			// incremental.
+			float tempY=ev.getY()-pointY;
 			pointY=ev.getY();
 			// The header branch has priority. It is skipped while the header refreshes or when
 			// header refresh is disallowed.
 			if(headViewRelativeLayout!=null&&firstVisibleItem==0&&headViewRelativeLayout.getSTATE()!=HeadViewRelativeLayout.UPDATA&&isAllowHeaderFresh){
 			// Only pulling down is damped; pushing back up shrinks at full speed.
-			if(tempX>0)
-				tempX=tempX/radio;
-			int lHeight=(int) (headViewRelativeLayout.getLinearLayoutHeight()+tempX);
+			if(tempY>0)
+				tempY=tempY/radio;
+			int lHeight=(int) (headViewRelativeLayout.getLinearLayoutHeight()+tempY);
 			// A move that would reach 0 or below is ignored, keeping the previous height.
 			if(lHeight>0)
 				updataTop(lHeight);
 			}else if(footViewRelativeLayout!=null&&(firstVisibleItem+visibleItemCount==totalItemCount)&&footViewRelativeLayout.getSTATE()!=FootViewRelativeLayout.UPDATA&&isAllowFooterFresh){
 				// The footer grows when the last item is showing and the finger moves up; only the
 				// upward pull is damped.
-				if(tempX<0)
-					tempX=tempX/radio;
-				int lHeight=(int) (footViewRelativeLayout.getLinearLayoutHeight()-tempX);
+				if(tempY<0)
+					tempY=tempY/radio;
+				int lHeight=(int) (footViewRelativeLayout.getLinearLayoutHeight()-tempY);
 				if(lHeight>0)
 					updataFoot(lHeight);
 			}
