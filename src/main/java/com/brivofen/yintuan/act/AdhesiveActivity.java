@@ -179,10 +179,9 @@ public class AdhesiveActivity extends BaseAct
 			// Each fetch returns true when its response is empty (the main data also when its
 			// request failed), so message 1 (the failure path) is sent when any of them is. Only
 			// when all three have data does message 0 build the page.
-			boolean allFlag = false, dataFlag = false, typeFlag = false;
-			allFlag = getAllData();
-			dataFlag = getAfterDataPair();
-			typeFlag = getAfterDataType();
+			boolean allFlag = getAllData();
+			boolean dataFlag = getAfterDataPair();
+			boolean typeFlag = getAfterDataType();
 			if (allFlag || dataFlag || typeFlag)
 				handler_data.obtainMessage(1, null).sendToTarget();
 			else

@@ -267,11 +267,11 @@ public class CombineAct extends BaseAct {
 				afterSelect.append(data.getNameList().get(0) + " ");
 				// 得到后道数据ID
 				m_mustSelectItem.append("after=");
-				m_mustSelectItem.append(((After) data.getAfterList().get(0)).getId());
+				m_mustSelectItem.append(data.getAfterList().get(0).getId());
 				m_mustSelectItem.append("*");
-				m_mustSelectItem.append(((After) data.getAfterList().get(0)).getName());
+				m_mustSelectItem.append(data.getAfterList().get(0).getName());
 				m_mustSelectItem.append("*");
-				m_mustSelectItem.append(((After) data.getAfterList().get(0)).getType());
+				m_mustSelectItem.append(data.getAfterList().get(0).getType());
 				m_mustSelectItem.append("&");
 			}
 		}
@@ -428,7 +428,7 @@ public class CombineAct extends BaseAct {
 					// is joined with "&after=" when other items exist, and otherwise starts the
 					// string with "after=".
 					if (zhuangDingFangShiNameList.size() > 0) {
-						if ((para_after != null) && (para_after.length() != 0)) {
+						if (para_after != null && para_after.length() != 0) {
 							afterStr += "&after="
 									+ zhuangDingFangShiObjList.get(
 											spZhuangDingFangShi
@@ -922,7 +922,7 @@ public class CombineAct extends BaseAct {
 			tvSize.setText(bundle.getString("result"));
 			// A new size reapplies the must-select items only when nothing is chosen yet, so
 			// choices made in the after screen are kept.
-			if ((para_after == null) || (para_after.length() == 0)) {
+			if (para_after == null || para_after.length() == 0) {
 				handleMustSelect();
 			}
 

@@ -91,8 +91,8 @@ public class HuaCeActivity extends BaseAct{
 	};
 	
     private final int EXCEPTION = -1;
-	private android.os.Handler handler_data = new android.os.Handler() {
-		public void handleMessage(android.os.Message msg) {
+	private Handler handler_data = new Handler() {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case EXCEPTION: {
 						showToast("数据获取失败");

@@ -116,8 +116,7 @@ public class MainActivity extends BaseAct {
 				R.drawable.gallery_05, R.drawable.gallery_06 };
 
 		// 动态设置invisableView的高度
-		DisplayMetrics dm;
-		dm = getResources().getDisplayMetrics();
+		DisplayMetrics dm = getResources().getDisplayMetrics();
 		int displayHeight = dm.heightPixels;
 
 		int vHeight = (int) (displayHeight
@@ -127,7 +126,7 @@ public class MainActivity extends BaseAct {
 				.getDimension(R.dimen.relaBaoJiaMarginTop));
 
 		if (vHeight > 0) {
-			invisableView = (View) findViewById(R.id.invisableView);
+			invisableView = findViewById(R.id.invisableView);
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 					LayoutParams.MATCH_PARENT, vHeight);
 			invisableView.setLayoutParams(layoutParams);
@@ -191,9 +190,9 @@ public class MainActivity extends BaseAct {
 	 */
 	private void dealRadioGroup() {
 
-		int dpWidth = (int) getResources().getDrawable(
+		int dpWidth = getResources().getDrawable(
 				R.drawable.radiobutton_normal).getIntrinsicWidth();
-		int dpHeight = (int) getResources().getDrawable(
+		int dpHeight = getResources().getDrawable(
 				R.drawable.radiobutton_normal).getIntrinsicHeight();
 
 		RadioGroup.LayoutParams layoutParams = new RadioGroup.LayoutParams(20,

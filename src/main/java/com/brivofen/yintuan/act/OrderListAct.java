@@ -157,7 +157,7 @@ public class OrderListAct extends BaseAct{
 				showToast(msg.obj.toString());
 				break;
 			case 0:
-				listView.setVisibility(View.VISIBLE);;
+				listView.setVisibility(View.VISIBLE);
 				for(OrderModel centerModel:(List<OrderModel>)msg.obj){
 					orderModelsAll.add(centerModel);
 					if(centerModel.getStatus().equals(tvChecking.getText())){

@@ -177,8 +177,7 @@ public class RegActivity extends BaseAct {
 
 	public boolean isEmptyOrNull(EditText editText) {
 		boolean bRet = false;
-		boolean b = editText.getText() == null;
-		if (b || editText.getText().toString().trim().length() == 0) {
+		if (editText.getText() == null || editText.getText().toString().trim().length() == 0) {
 			bRet = true;
 		}
 		return bRet;

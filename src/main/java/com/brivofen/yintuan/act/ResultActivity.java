@@ -64,7 +64,7 @@ public class ResultActivity extends BaseAct {
 		Intent intent = getIntent();// 获取已有的intent对象
 		Bundle bundle = intent.getExtras();// 获取Bundle对象
 		product = bundle.getString("product"); // 下单页传递过来的数据
-		String titlename = (String)Utils.getTitleAndDescription(getApplicationContext(), product).get(0);
+		String titlename = Utils.getTitleAndDescription(getApplicationContext(), product).get(0);
 		setTopListenner(this,titlename);//设置标题
 		
 		// 接收上一个页面传递过来的值
@@ -160,7 +160,7 @@ public class ResultActivity extends BaseAct {
 		tv_re_after.setText(afterstr);
 		thread_data = new Thread(runnable_data);
 		thread_data.start();
-	};
+	}
 
 	@Override
 	public void onResume() {
@@ -176,7 +176,7 @@ public class ResultActivity extends BaseAct {
 	}
 
 	private void addListener() {
-	};
+	}
 
 	// 获取界面上的控件指向
 	private void findView() {
@@ -208,7 +208,7 @@ public class ResultActivity extends BaseAct {
 		tv_face = (TextView)findViewById(R.id.tv_face);// 单面右label
 		tv_danpapers = (TextView)findViewById(R.id.tv_danpapers);
 		tv_caipapers = (TextView)findViewById(R.id.tv_caipapers);
-	};
+	}
 
 	/** 对用户选择的规格进行设置 */
 	private void Settting() {
@@ -342,7 +342,7 @@ public class ResultActivity extends BaseAct {
 				}
 			}
 		}
-	};
+	}
 
 	/** 下单页面获取报价的线程 */
 	Runnable runnable_data = new Runnable() {

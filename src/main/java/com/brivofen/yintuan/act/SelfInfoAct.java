@@ -392,7 +392,7 @@ public class SelfInfoAct extends BaseAct {
 		}else{
 			isUpdating = true ;
 			showToast("正在修改资料") ;
-			new Thread(updateUserinfo){}.start() ;
+			new Thread(updateUserinfo).start() ;
 		}
 	}
 	

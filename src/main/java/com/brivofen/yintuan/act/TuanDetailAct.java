@@ -164,7 +164,7 @@ public class TuanDetailAct extends BaseAct {
             spinner.setTag(getViewIdByIndex(j));
             // Records the first value of row j as the default selection before any callback fires.
             // The item list for every row must be non-empty, or get(0) throws.
-            handle.setSelectId((String) handle.getItemList(j).get(0), j);
+            handle.setSelectId(handle.getItemList(j).get(0), j);
             spinner.setOnItemSelectedListener(itemSelected);
             spinner.setSelection(0);
 			llItem.addView(view);

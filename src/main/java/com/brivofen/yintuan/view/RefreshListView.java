@@ -79,7 +79,7 @@ public class RefreshListView extends ListView {
 	/*
 	 *触摸滑动，进行头部动作的控制
 	 */
-	public boolean onTouchEvent(android.view.MotionEvent ev) {
+	public boolean onTouchEvent(MotionEvent ev) {
 		// Until onScroll reports items, no touch is consumed.
 		if(totalItemCount==0)
 			return false;
@@ -143,7 +143,7 @@ public class RefreshListView extends ListView {
 		}
 		// Always passes the event on so the list still scrolls.
 		return super.onTouchEvent(ev);
-	};
+	}
 	/*
 	 *设置头布局高度
 	 */

@@ -214,8 +214,7 @@ public class XMLParse {
 			try {
 				XmlPullParserFactory factory = XmlPullParserFactory
 						.newInstance();// 创建解析工厂
-				XmlPullParser parser;
-				parser = factory.newPullParser();
+				XmlPullParser parser = factory.newPullParser();
 				parser.setInput(inputStream, "utf-8");
 				int event = parser.getEventType();// 获取事件类型
 
