@@ -69,7 +69,7 @@ public class TuanListAct extends BaseAct {
 	AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
-			Log.e("arg2", position + "");
+			Log.e("position", position + "");
 			// A position past the last loaded item starts loading another page instead of opening
 			// a detail screen.
 			if (mTuanItems.size() <= position) {
