@@ -261,8 +261,8 @@ public class SizeselectActivity extends BaseAct {
 				bundle.putString("para_openheight", para_openheight) ;
 				
 				nextintent.putExtras(bundle);
-				// Config.SELECT_SIZE is used on both paths, and all six para values are returned so the
-				// caller keeps them for the next call.
+				// Config.SELECT_SIZE is used on both paths, and all six para values are returned so
+				// the caller keeps them for the next call.
 				this.setResult(Config.SELECT_SIZE, nextintent);
 				this.finish();
 			}
